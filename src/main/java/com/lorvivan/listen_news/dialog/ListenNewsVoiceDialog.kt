@@ -1,0 +1,55 @@
+package com.lorvivan.listen_news.dialog
+
+import com.lorvivan.base.BaseBottomDialogFragment
+import com.lorvivan.listen_news.R
+import com.lorvivan.listen_news.databinding.ListenNewsVoiceDialogBinding
+import com.lorvivan.listen_news.fragment.helper.ListenNewsServiceManager
+import com.lorvivan.listen_news.sharepreferences.SharedPreferencesUtil
+
+class ListenNewsVoiceDialog :
+    BaseBottomDialogFragment<ListenNewsVoiceDialogBinding>() {
+    override fun layoutId(): Int {
+        return R.layout.listen_news_voice_dialog
+    }
+
+    override fun initView() {
+        mBinding?.run {
+            close.setOnClickListener {
+                dismiss()
+            }
+            // 0 selects tvMale and 1 selects tvFemale. updateVoiceColor checks the same two
+            // values.
+            tvMale.setOnClickListener { selectVoice(0) }
+            tvFemale.setOnClickListener { selectVoice(1) }
+            updateVoiceColor()
+        }
+    }
+
+
+    override fun bindViewModel() {
+    }
+
+    /**
+     * 选用于其语音
+     */
+    private fun selectVoice(voiceType: Int) {
+        // The choice is stored before setVoice, which takes no argument.
+        SharedPreferencesUtil.b().l(voiceType)
+        ListenNewsServiceManager.getInstance()?.setVoice()
+        dismiss()
+    }
+
+    /**
+     * 更新语音颜色
+     */
+    private fun updateVoiceColor() {
+        mBinding?.run {
+            val ischeck = requireContext().getColor(R.color.app_dominant_color)
+            val nocheck = requireContext().getColor(R.color.list_title_color)
+            val nowVoiceType = SharedPreferencesUtil.b().g()
+            // A stored value other than 0 or 1 leaves both options unhighlighted.
+            tvMale.setTextColor(if (nowVoiceType == 0) ischeck else nocheck)
+            tvFemale.setTextColor(if (nowVoiceType == 1) ischeck else nocheck)
+        }
+    }
+}
