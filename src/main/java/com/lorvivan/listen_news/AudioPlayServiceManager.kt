@@ -15,7 +15,7 @@ import com.pribevan.xsb_core_net.application.XSBCoreApplication
 import com.pribevan.xsb_news_common.bean.NewsBean
 
 class AudioPlayServiceManager {
-    private var audioServices: AudioService? = null
+    internal var audioServices: AudioService? = null
     private var comm: ServiceConnection? = null
     internal val playListeners: MutableList<ListenNewsPlugin.OnPlayChangedListener> = ArrayList()
     var mCurrentNewsBean: NewsBean? = null

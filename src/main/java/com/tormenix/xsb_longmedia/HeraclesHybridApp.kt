@@ -48,7 +48,7 @@ class HeraclesHybridApp {
 
             val builder = InitializeParamsBuilder(
                 context,
-                "HERACLES_APP_ID",
+                mHeraclesAppId,
                 HybridProjectType.ZMC,
                 HybridInitCallback()
             ) // 设置小程序环境（测试环境，正式环境，预发环境）

@@ -4,7 +4,7 @@ import com.lorvivan.base.BaseBottomDialogFragment
 import com.lorvivan.listen_news.R
 import com.lorvivan.listen_news.databinding.ListenNewsSettingSpeedVoiceDialogBinding
 import com.lorvivan.listen_news.sharepreferences.SharedPreferencesUtil
-import com.lorvivan.listen_news.utils.getVoiceName
+import com.lorvivan.listen_news.utils.ListenVoiceUtils.getVoiceName
 
 class SettingDialog : BaseBottomDialogFragment<ListenNewsSettingSpeedVoiceDialogBinding>() {
 

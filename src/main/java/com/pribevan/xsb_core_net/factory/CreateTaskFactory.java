@@ -329,7 +329,7 @@ public class CreateTaskFactory {
             task.setTag(null);
             return;
         }
-        Observable.fromArray(tag.getClass().getDeclaredMethods()).subscribeOn(Schedulers.e())
+        Observable.fromArray(tag.getClass().getDeclaredMethods()).subscribeOn(Schedulers.io())
                 .filter(new Predicate<Method>() {
                     @Override
                     public boolean test(Method method) throws Exception {
@@ -346,7 +346,7 @@ public class CreateTaskFactory {
                         }
                         return false;
                     }
-                }).observeOn(AndroidSchedulers.c())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Method>() {
                     @Override
                     public void accept(Method method) throws Exception {
@@ -455,7 +455,7 @@ public class CreateTaskFactory {
                     }
 
                 });
-        task.exe();
+        XSBCoreApplication.getInstance().getSessionIdApiCallTask = task.exe();
     }
 
     /**
@@ -549,7 +549,7 @@ public class CreateTaskFactory {
                     // even when the cache read fails. Returns null because exe runs later.
                     case FIRST:
                         //先读缓存后再触发网络请求
-                        new CacheObservable<T>(cacheKey, returnType).subscribeOn(Schedulers.e()).observeOn(Schedulers.e()).subscribe(new Consumer<RT<T>>() {
+                        new CacheObservable<T>(cacheKey, returnType).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<RT<T>>() {
                             @Override
                             public void accept(RT<T> t) throws Exception {
                                 if (ApiManager.isDebuggable()) {
@@ -578,7 +578,7 @@ public class CreateTaskFactory {
                                     baseCallBack.setOnErrorListener(null);
                                     baseCallBack.onError(errorMessage, code);
                                 } else {
-                                    new CacheObservable<T>(cacheKey, returnType).subscribeOn(Schedulers.e()).observeOn(Schedulers.e()).subscribe(new Consumer<RT<T>>() {
+                                    new CacheObservable<T>(cacheKey, returnType).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<RT<T>>() {
                                         @Override
                                         public void accept(RT<T> t) throws Exception {
                                             if (ApiManager.isDebuggable()) {
@@ -602,7 +602,7 @@ public class CreateTaskFactory {
                     // reason as FIRST.
                     case ONLY_IF_SUCCESS:
                         //有缓存时只返回缓存，读取缓存失败时才触发网络请求
-                        new CacheObservable<T>(cacheKey, returnType).subscribeOn(Schedulers.e()).observeOn(Schedulers.e()).subscribe(new Consumer<RT<T>>() {
+                        new CacheObservable<T>(cacheKey, returnType).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<RT<T>>() {
                             @Override
                             public void accept(RT<T> t) throws Exception {
                                 if (ApiManager.isDebuggable()) {

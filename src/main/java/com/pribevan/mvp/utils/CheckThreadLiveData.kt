@@ -1,0 +1,13 @@
+package com.pribevan.mvp.utils
+
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * A MutableLiveData whose value may be set from any thread: off the main thread it is posted.
+ */
+class CheckThreadLiveData<T> : MutableLiveData<T>() {
+    override fun setValue(value: T?) {
+        if (Looper.myLooper() == Looper.getMainLooper()) super.setValue(value) else postValue(value)
+    }
+}

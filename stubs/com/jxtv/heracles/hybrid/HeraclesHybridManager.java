@@ -1,0 +1,57 @@
+// Stand-in for the mini-program SDK (com.jxtv.heracles.hybrid), a host platform that no registry
+// serves: it keeps what the app hands it and reports a successful start.
+package com.jxtv.heracles.hybrid;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HeraclesHybridManager {
+    /** What a plugin class implements; the SDK creates it with its no-argument constructor. */
+    public interface HybridPlugin {
+    }
+
+    private static HeraclesHybridManager instance;
+    private final List<Class<? extends HybridPlugin>> pluginClasses = new ArrayList<>();
+    public final List<HybridPlugin> plugins = new ArrayList<>();
+    public final List<Object> dispenses = new ArrayList<>();
+    public InitializeParamsBuilder builder;
+
+    public static synchronized HeraclesHybridManager t() {
+        if (instance == null) {
+            instance = new HeraclesHybridManager();
+        }
+        return instance;
+    }
+
+    /** Whether z() has run. */
+    public boolean A() {
+        return builder != null;
+    }
+
+    /** Registers a plugin class, created at z(). */
+    public HeraclesHybridManager e(Class<? extends HybridPlugin> pluginClass) {
+        pluginClasses.add(pluginClass);
+        return this;
+    }
+
+    /** Starts the SDK with the builder's parameters and the registered plugins. */
+    public void z(InitializeParamsBuilder builder) {
+        this.builder = builder;
+        for (Class<? extends HybridPlugin> pluginClass : pluginClasses) {
+            try {
+                plugins.add(pluginClass.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("plugin " + pluginClass, e);
+            }
+        }
+        builder.initCallback.onSuccess();
+        if (builder.appletInitListener != null) {
+            builder.appletInitListener.onInitResult(true);
+        }
+    }
+
+    /** Takes a login or logout dispense. */
+    public void j(Object dispense) {
+        dispenses.add(dispense);
+    }
+}
