@@ -58,7 +58,7 @@ class AudioPlayServiceManager {
                     return
                 }
             }
-            if(changedListener!=null)playListeners.add(changedListener)
+            if(changedListener!=null && !playListeners.contains(changedListener))playListeners.add(changedListener)
 
             // The first play starts and binds the service; playback itself begins in
             // onServiceConnected.
@@ -66,8 +66,8 @@ class AudioPlayServiceManager {
                 startService(XSBCoreApplication.getInstance(),playData,isPlayStr)
             } else {
                 // The same audio url as the current item toggles it: pause while playing, resume
-                // otherwise.
-                if (mCurrentNewsBean != null && mCurrentNewsBean?.audio_url == playData.audio_url) {
+                // otherwise. Items without an audio url are compared whole.
+                if (mCurrentNewsBean != null && (mCurrentNewsBean?.audio_url ?: mCurrentNewsBean) == (playData.audio_url ?: playData)) {
                     if (audioServices!!.isPlay()) {
                         audioServices?.pauseMp3(false, true)
                     } else {
@@ -113,6 +113,7 @@ class AudioPlayServiceManager {
             override fun onServiceDisconnected(name: ComponentName) {
             }
         }
+        comm?.let { ServiceUtils.unbindService(it) }
         comm = conn
         ServiceUtils.bindService(
             AudioService::class.java,
@@ -126,9 +127,10 @@ class AudioPlayServiceManager {
 
     fun stopService() {
         try {
-            // Unbinding is attempted only after a connection has delivered the service.
-            if (comm != null && audioServices != null) {
+            // A pending connection is unbound too, so that it does not deliver the service later.
+            if (comm != null) {
                 ServiceUtils.unbindService(comm!!)
+                comm = null
             }
             if (audioServices != null) {
                 audioServices!!.stopService()
