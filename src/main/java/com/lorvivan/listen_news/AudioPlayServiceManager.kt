@@ -47,14 +47,14 @@ class AudioPlayServiceManager {
             if (isPlayStr) {
                 // Synthesized speech is built from the title, so only the title has to be present.
                 if (playData.doc_title.isNullOrEmpty()) {
-                    ToastUtils.d(XSBCoreApplication.getInstance(), "播放地址错误")
+                    ToastUtils.show(XSBCoreApplication.getInstance(), "播放地址错误")
                     return
                 }
             } else {
                 // Recorded audio needs a resolvable url; otherwise no listener is added and
                 // nothing starts.
                 if (ListenVoiceUtils.getAudioUrl(playData).isNullOrEmpty()) {
-                    ToastUtils.d(XSBCoreApplication.getInstance(), "播放地址错误")
+                    ToastUtils.show(XSBCoreApplication.getInstance(), "播放地址错误")
                     return
                 }
             }
@@ -83,7 +83,7 @@ class AudioPlayServiceManager {
             // Stored even before binding completes, so a later call can recognise the same item.
             mCurrentNewsBean = playData
         }else{
-            ToastUtils.d(XSBCoreApplication.getInstance(), "播放地址错误")
+            ToastUtils.show(XSBCoreApplication.getInstance(), "播放地址错误")
         }
     }
 

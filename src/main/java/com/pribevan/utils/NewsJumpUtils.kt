@@ -9,7 +9,7 @@ import com.pribevan.xsb_news_common.bean.NewsBean
 object NewsJumpUtils {
     /** Opens the news detail page; a news without a link opens nothing. */
     @JvmStatic
-    fun j(news: NewsBean?, context: Context, view: View?) {
+    fun jumpToDetail(news: NewsBean?, context: Context, view: View?) {
         val url = news?.url ?: return
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }

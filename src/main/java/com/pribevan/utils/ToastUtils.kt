@@ -5,7 +5,7 @@ import android.widget.Toast
 
 object ToastUtils {
     @JvmStatic
-    fun d(context: Context?, text: String?) {
+    fun show(context: Context?, text: String?) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     }
 }

@@ -15,10 +15,10 @@ class ListenVoiceUtilsTest {
     fun storedVoicePicksUrlAndName() {
         val news = NewsBean("A", "a.mp3", "a-male.mp3", "a-female.mp3")
         assertEquals("a-male.mp3" to "男声", ListenVoiceUtils.getAudioUrl(news) to ListenVoiceUtils.getVoiceName())
-        SharedPreferencesUtil.b().l(ListenVoiceUtils.VOICE_FEMALE)
+        SharedPreferencesUtil.getInstance().setVoiceType(ListenVoiceUtils.VOICE_FEMALE)
         assertEquals("a-female.mp3" to "女声", ListenVoiceUtils.getAudioUrl(news) to ListenVoiceUtils.getVoiceName())
         assertEquals("a.mp3", ListenVoiceUtils.getAudioUrl(news.copy(audio_url_female = "")))
-        SharedPreferencesUtil.b().l(7)
+        SharedPreferencesUtil.getInstance().setVoiceType(7)
         assertEquals("a-male.mp3" to "男声", ListenVoiceUtils.getAudioUrl(news) to ListenVoiceUtils.getVoiceName())
         assertNull(ListenVoiceUtils.getAudioUrl(null))
     }

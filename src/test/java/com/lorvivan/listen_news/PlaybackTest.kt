@@ -115,7 +115,7 @@ class PlaybackTest : HostTest() {
         Host.idle(10)
         manager.setSpeed(1.5f)
         assertEquals(1.5f, SpeedShadowMediaPlayer.speed)
-        SharedPreferencesUtil.b().l(ListenVoiceUtils.VOICE_FEMALE)
+        SharedPreferencesUtil.getInstance().setVoiceType(ListenVoiceUtils.VOICE_FEMALE)
         manager.setVoice()
         Host.idle(10)
         assertEquals(DataSource.toDataSource("a-female.mp3"), lastMedia())

@@ -105,7 +105,7 @@ class ListenNewsActivityTest : HostTest() {
         click(SETTING, R.id.clVoice)
         click(VOICE, R.id.tvFemale)
         assertEquals(listOf("1.5 x", "女声"), Host.screen(activity, SETTING).slice(listOf(1, 3)))
-        assertEquals(1.5f, SharedPreferencesUtil.b().d())
+        assertEquals(1.5f, SharedPreferencesUtil.getInstance().getSpeed())
     }
 
     companion object {

@@ -23,7 +23,7 @@ object EventBusUtils {
         }
 
         /** Observes while [owner] is active, only the events posted from now on. */
-        fun m(owner: LifecycleOwner, observer: Observer<Any?>) {
+        fun observeNew(owner: LifecycleOwner, observer: Observer<Any?>) {
             val since = version
             observe(owner) { if (version > since) observer.onChanged(it) }
         }

@@ -30,9 +30,9 @@ class ListenNewsSettingTimeDialog : BaseBottomDialogFragment<ListenNewsSettingTi
                     ListenNewsConfig.TINING_SETTING_SELF
                 )
                 // Stores the same seconds value that was handed to the timer.
-                SharedPreferencesUtil.b().j( time * 60)
-                SharedPreferencesUtil.b().k(-2)
-                DebugUntil.b().d("将于${time}分钟后自动关闭")
+                SharedPreferencesUtil.getInstance().setTimingSeconds( time * 60)
+                SharedPreferencesUtil.getInstance().setTimingOption(-2)
+                DebugUntil.getInstance().showToast("将于${time}分钟后自动关闭")
                 dismiss()
             }
         }

@@ -19,7 +19,7 @@ class ListenNewsSpeedDialog : BaseBottomDialogFragment<ListenNewsSpeedDialogBind
         mBinding?.run {
             // speed1 through speed6 map to 2.0, 1.5, 1.25, 1.0, 0.75 and 0.5 in that order.
             speed1.setOnClickListener {
-                SharedPreferencesUtil.b().i(2.0f)
+                SharedPreferencesUtil.getInstance().setSpeed(2.0f)
                 setTextColor()
                 // Here setTextColor runs before setSpeed, unlike the other options. This is
                 // harmless because the colour comes from storage.
@@ -27,7 +27,7 @@ class ListenNewsSpeedDialog : BaseBottomDialogFragment<ListenNewsSpeedDialogBind
                 dismiss()
             }
             speed2.setOnClickListener {
-                SharedPreferencesUtil.b().i(1.5f)
+                SharedPreferencesUtil.getInstance().setSpeed(1.5f)
                 // If getInstance returns null, the speed is still saved and only the change to the
                 // current playback is skipped.
                 ListenNewsServiceManager.getInstance()?.setSpeed(1.5f)
@@ -35,25 +35,25 @@ class ListenNewsSpeedDialog : BaseBottomDialogFragment<ListenNewsSpeedDialogBind
                 dismiss()
             }
             speed3.setOnClickListener {
-                SharedPreferencesUtil.b().i(1.25f)
+                SharedPreferencesUtil.getInstance().setSpeed(1.25f)
                 ListenNewsServiceManager.getInstance()?.setSpeed(1.25f)
                 setTextColor()
                 dismiss()
             }
             speed4.setOnClickListener {
-                SharedPreferencesUtil.b().i(1.0f)
+                SharedPreferencesUtil.getInstance().setSpeed(1.0f)
                 ListenNewsServiceManager.getInstance()?.setSpeed(1.0f)
                 setTextColor()
                 dismiss()
             }
             speed5.setOnClickListener {
-                SharedPreferencesUtil.b().i(0.75f)
+                SharedPreferencesUtil.getInstance().setSpeed(0.75f)
                 ListenNewsServiceManager.getInstance()?.setSpeed(0.75f)
                 setTextColor()
                 dismiss()
             }
             speed6.setOnClickListener {
-                SharedPreferencesUtil.b().i(0.5f)
+                SharedPreferencesUtil.getInstance().setSpeed(0.5f)
                 ListenNewsServiceManager.getInstance()?.setSpeed(0.5f)
                 setTextColor()
                 dismiss()
@@ -76,7 +76,7 @@ class ListenNewsSpeedDialog : BaseBottomDialogFragment<ListenNewsSpeedDialogBind
     private fun setTextColor() {
         // Compared by exact float equality. The buttons store these same literal constants, so
         // their values always match a branch.
-        val speed = SharedPreferencesUtil.b().d()
+        val speed = SharedPreferencesUtil.getInstance().getSpeed()
         val ischeck = requireContext().getColor(R.color.app_dominant_color)
         val nocheck = requireContext().getColor(R.color.list_title_color)
         mBinding?.run {

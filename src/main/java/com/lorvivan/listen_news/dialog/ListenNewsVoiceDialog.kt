@@ -34,7 +34,7 @@ class ListenNewsVoiceDialog :
      */
     private fun selectVoice(voiceType: Int) {
         // The choice is stored before setVoice, which takes no argument.
-        SharedPreferencesUtil.b().l(voiceType)
+        SharedPreferencesUtil.getInstance().setVoiceType(voiceType)
         ListenNewsServiceManager.getInstance()?.setVoice()
         dismiss()
     }
@@ -46,7 +46,7 @@ class ListenNewsVoiceDialog :
         mBinding?.run {
             val ischeck = requireContext().getColor(R.color.app_dominant_color)
             val nocheck = requireContext().getColor(R.color.list_title_color)
-            val nowVoiceType = SharedPreferencesUtil.b().g()
+            val nowVoiceType = SharedPreferencesUtil.getInstance().getVoiceType()
             // A stored value other than 0 or 1 leaves both options unhighlighted.
             tvMale.setTextColor(if (nowVoiceType == 0) ischeck else nocheck)
             tvFemale.setTextColor(if (nowVoiceType == 1) ischeck else nocheck)

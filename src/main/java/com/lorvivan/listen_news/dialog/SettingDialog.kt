@@ -56,7 +56,7 @@ class SettingDialog : BaseBottomDialogFragment<ListenNewsSettingSpeedVoiceDialog
      */
     private fun updateValues() {
         mBinding?.run {
-            tvSpeedValue.setText(getSpeedText(SharedPreferencesUtil.b().d()))
+            tvSpeedValue.setText(getSpeedText(SharedPreferencesUtil.getInstance().getSpeed()))
             tvVoiceValue.setText(getVoiceName())
         }
     }

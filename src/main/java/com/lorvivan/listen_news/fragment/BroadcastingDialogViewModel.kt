@@ -33,7 +33,7 @@ class BroadcastingDialogViewModel : BaseViewModel() {
     var dismissLiveData = CheckThreadLiveData<Boolean>()
 
     private fun setPlayTime(time:String="") {
-        if (!SharedPreferencesUtil.b().c()){
+        if (!SharedPreferencesUtil.getInstance().isLogin()){
             hasListenTimeTxtObservable.set("登录计时")
         }else{
             // An empty time shows as zero, so "" becomes "已听 0 分钟".
@@ -61,11 +61,11 @@ class BroadcastingDialogViewModel : BaseViewModel() {
 
     fun toDetail(v: View) {
         val data=ListenNewsServiceManager.getInstance()?.playData
-        NewsJumpUtils.j(data, v.context, v)
+        NewsJumpUtils.jumpToDetail(data, v.context, v)
     }
 
     fun login(v: View){
-        if (!SharedPreferencesUtil.b().c()){
+        if (!SharedPreferencesUtil.getInstance().isLogin()){
             JumpUtils.activityJump(v.context, R.string.loginregister_login_path, -1)
         }
     }
@@ -76,7 +76,7 @@ class BroadcastingDialogViewModel : BaseViewModel() {
     fun getListenTime() {
         // The same check as in setPlayTime, so no request is made when that text would be "登录计时"
         // anyway.
-        if (SharedPreferencesUtil.b().c()) {
+        if (SharedPreferencesUtil.getInstance().isLogin()) {
             scopeNetLife {
                 val call: BaseTask<RT<String>> = CreateTaskFactory.createService(Api::class.java)
                     .getListenNewsTime()
@@ -119,11 +119,11 @@ class BroadcastingDialogViewModel : BaseViewModel() {
             setTopTitle(ListenNewsServiceManager.getInstance()?.playData,ListenNewsServiceManager.getInstance()!!.isPlaying)
         }
 
-        EventBusUtils.get("djxw_user_login_success").m (owner,{
+        EventBusUtils.get("djxw_user_login_success").observeNew(owner,{
                 getListenTime()
         })
-        EventBusUtils.get("djxw_user_logout_success").m (owner,{
-            // Uses the default empty time, so the text depends only on the c() check.
+        EventBusUtils.get("djxw_user_logout_success").observeNew(owner,{
+            // Uses the default empty time, so the text depends only on the isLogin() check.
             setPlayTime()
         })
     }

@@ -139,7 +139,7 @@ class AudioService : Service() {
     }
 
     private fun start(mediaPlayer: MediaPlayer, news: NewsBean) {
-        mediaPlayer.playbackParams = PlaybackParams().setSpeed(SharedPreferencesUtil.b().d())
+        mediaPlayer.playbackParams = PlaybackParams().setSpeed(SharedPreferencesUtil.getInstance().getSpeed())
         mediaPlayer.start()
         playing = true
         listener?.onPlay(news)
@@ -154,7 +154,7 @@ class AudioService : Service() {
                 if (ttsReady && playStr) current?.let { speak(it) }
             }.apply { setOnUtteranceProgressListener(utteranceListener) }
         } else if (ttsReady) {
-            engine.setSpeechRate(SharedPreferencesUtil.b().d())
+            engine.setSpeechRate(SharedPreferencesUtil.getInstance().getSpeed())
             engine.speak(news.doc_title, TextToSpeech.QUEUE_FLUSH, null, news.doc_title)
             playing = true
             listener?.onPlay(news)

@@ -12,25 +12,25 @@ class SharedPreferencesUtil private constructor() {
         get() = XSBCoreApplication.getInstance().getSharedPreferences(NAME, Context.MODE_PRIVATE)
 
     /** Stores the play speed. */
-    fun i(speed: Float) = preferences.edit().putFloat(KEY_SPEED, speed).apply()
+    fun setSpeed(speed: Float) = preferences.edit().putFloat(KEY_SPEED, speed).apply()
 
     /** The play speed, 1.0 by default. */
-    fun d(): Float = preferences.getFloat(KEY_SPEED, 1.0f)
+    fun getSpeed(): Float = preferences.getFloat(KEY_SPEED, 1.0f)
 
     /** Stores the voice. */
-    fun l(voice: Int) = preferences.edit().putInt(KEY_VOICE, voice).apply()
+    fun setVoiceType(voice: Int) = preferences.edit().putInt(KEY_VOICE, voice).apply()
 
     /** The voice, male by default. */
-    fun g(): Int = preferences.getInt(KEY_VOICE, ListenVoiceUtils.VOICE_MALE)
+    fun getVoiceType(): Int = preferences.getInt(KEY_VOICE, ListenVoiceUtils.VOICE_MALE)
 
     /** Stores the seconds of the stop timer. */
-    fun j(seconds: Int) = preferences.edit().putInt(KEY_TIMING_SECONDS, seconds).apply()
+    fun setTimingSeconds(seconds: Int) = preferences.edit().putInt(KEY_TIMING_SECONDS, seconds).apply()
 
     /** Stores the timer option. */
-    fun k(option: Int) = preferences.edit().putInt(KEY_TIMING_OPTION, option).apply()
+    fun setTimingOption(option: Int) = preferences.edit().putInt(KEY_TIMING_OPTION, option).apply()
 
     /** Whether an account is signed in. */
-    fun c(): Boolean = !preferences.getString(KEY_ACCOUNT, null).isNullOrEmpty()
+    fun isLogin(): Boolean = !preferences.getString(KEY_ACCOUNT, null).isNullOrEmpty()
 
     companion object {
         const val NAME = "listen_news"
@@ -42,6 +42,6 @@ class SharedPreferencesUtil private constructor() {
         private val instance = SharedPreferencesUtil()
 
         @JvmStatic
-        fun b() = instance
+        fun getInstance() = instance
     }
 }

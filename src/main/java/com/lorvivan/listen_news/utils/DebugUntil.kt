@@ -5,8 +5,8 @@ import com.pribevan.xsb_core_net.application.XSBCoreApplication
 
 object DebugUntil {
     @JvmStatic
-    fun b() = this
+    fun getInstance() = this
 
     /** Shows the text to the user. */
-    fun d(text: String) = ToastUtils.d(XSBCoreApplication.getInstance(), text)
+    fun showToast(text: String) = ToastUtils.show(XSBCoreApplication.getInstance(), text)
 }

@@ -19,7 +19,7 @@ object ListenVoiceUtils {
 
         // Only VOICE_FEMALE picks the female URL; any other stored value uses the male one, and a
         // null or empty voice URL falls back to audio_url.
-        return when (SharedPreferencesUtil.b().g()) {
+        return when (SharedPreferencesUtil.getInstance().getVoiceType()) {
             VOICE_FEMALE -> bean.audio_url_female
             else -> bean.audio_url_male
         }.let { voiceUrl ->
@@ -32,7 +32,7 @@ object ListenVoiceUtils {
      */
     @JvmStatic
     @JvmOverloads
-    fun getVoiceName(voice: Int = SharedPreferencesUtil.b().g()): String = when (voice) {
+    fun getVoiceName(voice: Int = SharedPreferencesUtil.getInstance().getVoiceType()): String = when (voice) {
         // Unknown ids also get the male name, matching getAudioUrl's default.
         VOICE_MALE -> "男声"
         VOICE_FEMALE -> "女声"

@@ -138,7 +138,7 @@ class ListenNewsServiceManager private constructor() {
 
     /** A signed-in listener's minute is first reported to the server. */
     private fun reportMinute() {
-        if (!SharedPreferencesUtil.b().c()) {
+        if (!SharedPreferencesUtil.getInstance().isLogin()) {
             listeners().forEach { it.updateTimeOneMinute() }
             return
         }
