@@ -16,26 +16,26 @@ public class HeraclesHybridManager {
     public final List<Object> dispenses = new ArrayList<>();
     public InitializeParamsBuilder builder;
 
-    public static synchronized HeraclesHybridManager t() {
+    public static synchronized HeraclesHybridManager getInstance() {
         if (instance == null) {
             instance = new HeraclesHybridManager();
         }
         return instance;
     }
 
-    /** Whether z() has run. */
-    public boolean A() {
+    /** Whether init() has run. */
+    public boolean isInitialized() {
         return builder != null;
     }
 
-    /** Registers a plugin class, created at z(). */
-    public HeraclesHybridManager e(Class<? extends HybridPlugin> pluginClass) {
+    /** Registers a plugin class, created at init(). */
+    public HeraclesHybridManager addPlugin(Class<? extends HybridPlugin> pluginClass) {
         pluginClasses.add(pluginClass);
         return this;
     }
 
     /** Starts the SDK with the builder's parameters and the registered plugins. */
-    public void z(InitializeParamsBuilder builder) {
+    public void init(InitializeParamsBuilder builder) {
         this.builder = builder;
         for (Class<? extends HybridPlugin> pluginClass : pluginClasses) {
             try {
@@ -51,7 +51,7 @@ public class HeraclesHybridManager {
     }
 
     /** Takes a login or logout dispense. */
-    public void j(Object dispense) {
+    public void dispatch(Object dispense) {
         dispenses.add(dispense);
     }
 }

@@ -8,11 +8,11 @@ public class HeraclesProcessManager {
     private static final HeraclesProcessManager INSTANCE = new HeraclesProcessManager();
     public Application application;
 
-    public static HeraclesProcessManager e() {
+    public static HeraclesProcessManager getInstance() {
         return INSTANCE;
     }
 
-    public void f(Application application) {
+    public void init(Application application) {
         this.application = application;
     }
 }

@@ -50,7 +50,7 @@ public class InitializeParamsBuilder {
         return this;
     }
 
-    public InitializeParamsBuilder setCustomOAID_2(String customOAID) {
+    public InitializeParamsBuilder setCustomOAID(String customOAID) {
         this.customOAID = customOAID;
         return this;
     }

@@ -29,9 +29,9 @@ class HeraclesHybridApp {
          * 如果需要传递 OAID ，需要在应用中获取到 OAID 后，通过参数方式传递进来
          */
         fun initHeraclesHybrid(context: Application, customOAID: String?, appletInitListener: ((Boolean) -> Unit)?) {
-            // If A() reports true, the listener gets true immediately and nothing below runs, so
-            // plugins and the builder are not handed over again.
-            if (HeraclesHybridManager.t().A()) {
+            // If isInitialized() reports true, the listener gets true immediately and nothing below
+            // runs, so plugins and the builder are not handed over again.
+            if (HeraclesHybridManager.getInstance().isInitialized()) {
                 appletInitListener?.invoke(true)
                 return
             }
@@ -60,20 +60,20 @@ class HeraclesHybridApp {
             if (!TextUtils.isEmpty(customOAID)) {
                 // TextUtils.isEmpty is true for null, so customOAID is non-null here and the !!
                 // cannot throw.
-                builder.setCustomOAID_2(customOAID!!)
+                builder.setCustomOAID(customOAID!!)
             }
 
-            // Plugins are registered with e() before z() receives the builder.
-            HeraclesHybridManager.t()
+            // Plugins are registered with addPlugin() before init() receives the builder.
+            HeraclesHybridManager.getInstance()
                 // 添加用户登录相关的插件
-                .e(AccountPlugin::class.java)
+                .addPlugin(AccountPlugin::class.java)
                 // 添加分享相关的插件
-                .e(SharePlugin::class.java)
-                .z(builder)
+                .addPlugin(SharePlugin::class.java)
+                .init(builder)
         }
 
         fun initHeraclesProcessManager(context: Application) {
-            HeraclesProcessManager.e().f(context)
+            HeraclesProcessManager.getInstance().init(context)
         }
 
         fun addJavascriptInterface(webView: WebView?) {
@@ -91,12 +91,12 @@ class HeraclesHybridApp {
 
         fun login() {
             Log.e("HeraclesHybridApp", "login")
-            HeraclesHybridManager.t().j(LoginDispense())
+            HeraclesHybridManager.getInstance().dispatch(LoginDispense())
         }
 
         fun loginOut() {
             Log.e("HeraclesHybridApp", "loginOut")
-            HeraclesHybridManager.t().j(LogoutDispense())
+            HeraclesHybridManager.getInstance().dispatch(LogoutDispense())
         }
     }
 }

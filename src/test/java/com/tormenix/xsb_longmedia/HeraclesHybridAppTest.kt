@@ -24,8 +24,8 @@ class HeraclesHybridAppTest {
 
     @Test
     fun applicationStartsTheSdkOnce() {
-        assertSame(app, HeraclesProcessManager.e().application)
-        val sdk = HeraclesHybridManager.t()
+        assertSame(app, HeraclesProcessManager.getInstance().application)
+        val sdk = HeraclesHybridManager.getInstance()
         with(sdk.builder) {
             assertEquals(app.getString(R.string.heraclesAppId), appId)
             assertSame(HybridEnvironment.DEV, environment)
@@ -44,7 +44,7 @@ class HeraclesHybridAppTest {
         heard = null
         HeraclesHybridApp.initHeraclesHybrid(app, "oaid-1") { heard = it }
         assertEquals(true, heard)
-        assertEquals("oaid-1", HeraclesHybridManager.t().builder.customOAID)
+        assertEquals("oaid-1", HeraclesHybridManager.getInstance().builder.customOAID)
     }
 
     @Test
@@ -56,6 +56,6 @@ class HeraclesHybridAppTest {
         HeraclesHybridApp.login()
         HeraclesHybridApp.loginOut()
         assertEquals(listOf(LoginDispense::class.java, LogoutDispense::class.java),
-            HeraclesHybridManager.t().dispenses.takeLast(2).map { it.javaClass })
+            HeraclesHybridManager.getInstance().dispenses.takeLast(2).map { it.javaClass })
     }
 }
