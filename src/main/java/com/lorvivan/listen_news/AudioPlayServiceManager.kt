@@ -96,7 +96,7 @@ class AudioPlayServiceManager {
         val intent = Intent()
         intent.setClass(context, AudioService::class.java)
         // From API 26 a service started from the background must use startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent)
         } else {
             context.startService(intent)

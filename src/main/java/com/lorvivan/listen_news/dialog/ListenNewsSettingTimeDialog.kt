@@ -31,7 +31,7 @@ class ListenNewsSettingTimeDialog : BaseBottomDialogFragment<ListenNewsSettingTi
                 )
                 // Stores the same seconds value that was handed to the timer.
                 SharedPreferencesUtil.getInstance().setTimingSeconds( time * 60)
-                SharedPreferencesUtil.getInstance().setTimingOption(-2)
+                SharedPreferencesUtil.getInstance().setTimingOption(ListenNewsConfig.TINING_SETTING_SELF)
                 DebugUntil.getInstance().showToast("将于${time}分钟后自动关闭")
                 dismiss()
             }

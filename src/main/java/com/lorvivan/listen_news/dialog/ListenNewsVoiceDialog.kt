@@ -5,6 +5,8 @@ import com.lorvivan.listen_news.R
 import com.lorvivan.listen_news.databinding.ListenNewsVoiceDialogBinding
 import com.lorvivan.listen_news.fragment.helper.ListenNewsServiceManager
 import com.lorvivan.listen_news.sharepreferences.SharedPreferencesUtil
+import com.lorvivan.listen_news.utils.ListenVoiceUtils.VOICE_FEMALE
+import com.lorvivan.listen_news.utils.ListenVoiceUtils.VOICE_MALE
 
 class ListenNewsVoiceDialog :
     BaseBottomDialogFragment<ListenNewsVoiceDialogBinding>() {
@@ -17,10 +19,9 @@ class ListenNewsVoiceDialog :
             close.setOnClickListener {
                 dismiss()
             }
-            // 0 selects tvMale and 1 selects tvFemale. updateVoiceColor checks the same two
-            // values.
-            tvMale.setOnClickListener { selectVoice(0) }
-            tvFemale.setOnClickListener { selectVoice(1) }
+            // updateVoiceColor checks the same two values.
+            tvMale.setOnClickListener { selectVoice(VOICE_MALE) }
+            tvFemale.setOnClickListener { selectVoice(VOICE_FEMALE) }
             updateVoiceColor()
         }
     }
@@ -48,8 +49,8 @@ class ListenNewsVoiceDialog :
             val nocheck = requireContext().getColor(R.color.list_title_color)
             val nowVoiceType = SharedPreferencesUtil.getInstance().getVoiceType()
             // A stored value other than 0 or 1 leaves both options unhighlighted.
-            tvMale.setTextColor(if (nowVoiceType == 0) ischeck else nocheck)
-            tvFemale.setTextColor(if (nowVoiceType == 1) ischeck else nocheck)
+            tvMale.setTextColor(if (nowVoiceType == VOICE_MALE) ischeck else nocheck)
+            tvFemale.setTextColor(if (nowVoiceType == VOICE_FEMALE) ischeck else nocheck)
         }
     }
 }
