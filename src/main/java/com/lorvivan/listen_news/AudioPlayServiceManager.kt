@@ -31,7 +31,7 @@ class AudioPlayServiceManager {
         // A missing service or a blank url counts as not playing, so the service is never queried.
         return if (audioServices == null || url.isNullOrEmpty())
             false
-        else return url == (audioServices?.getCurrentPlayData()?.audio_url ?: false)
+        else url == audioServices?.getCurrentPlayData()?.audio_url
     }
 
     /**

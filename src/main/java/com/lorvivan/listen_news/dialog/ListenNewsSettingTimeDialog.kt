@@ -22,7 +22,7 @@ class ListenNewsSettingTimeDialog : BaseBottomDialogFragment<ListenNewsSettingTi
             confirm.setOnClickListener {
                 // Wheel texts are parsed instead of using indexes, because the minute wheel starts
                 // at 1. For example, 1 hour and 30 minutes gives 90 minutes.
-                var time = wheelleft.data[wheelleft.currentItemPosition].toString().toInt() * 60 +
+                val time = wheelleft.data[wheelleft.currentItemPosition].toString().toInt() * 60 +
                         wheelright.data[wheelright.currentItemPosition].toString().toInt()
                 // The timer takes seconds, so 90 minutes is passed as 5400.
                 ListenNewsServiceManager.getInstance()?.startTiming(
@@ -45,7 +45,6 @@ class ListenNewsSettingTimeDialog : BaseBottomDialogFragment<ListenNewsSettingTi
      * 添加时间
      */
     private fun addTime() {
-        val list: MutableList<List<String>> = ArrayList()
         val lista: MutableList<String> = ArrayList()
         val listb: MutableList<String> = ArrayList()
         for (i in 0..23) {
@@ -56,8 +55,6 @@ class ListenNewsSettingTimeDialog : BaseBottomDialogFragment<ListenNewsSettingTi
             listb.add("" + i)
         }
         listb.add("" + 0)
-        list.add(lista)
-        list.add(listb)
         mBinding?.wheelleft?.data = lista
         mBinding?.wheelright?.data = listb
     }

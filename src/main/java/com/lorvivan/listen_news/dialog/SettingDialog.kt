@@ -66,8 +66,7 @@ class SettingDialog : BaseBottomDialogFragment<ListenNewsSettingSpeedVoiceDialog
      * "0.5 x".
      */
     private fun getSpeedText(speedValue: Float): String {
-        val speed: String
-        speed = if (speedValue == 2.0f) {
+        return if (speedValue == 2.0f) {
             "2.0 x"
         } else if (speedValue == 1.5f) {
             "1.5 x"
@@ -80,7 +79,6 @@ class SettingDialog : BaseBottomDialogFragment<ListenNewsSettingSpeedVoiceDialog
         } else {
             "0.5 x"
         }
-        return speed
     }
 
     companion object {
